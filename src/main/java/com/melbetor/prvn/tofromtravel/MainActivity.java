@@ -110,11 +110,11 @@ public class MainActivity extends AppCompatActivity {
         // e.g. flipvalue 17 gives otherflip 6, so 06:00–17:59 goes to end.
         long otherflip = (flipvalue + 1) - 12;
 
-        // Wraps a negative start into 0–23; e.g. flipvalue 3 gives -8, then 16.
+        // Wraps a negative start into 0–23; e.g. flipvalue 3 gives -8, then 16, so 16:00–03:59 goes to end.
         if(otherflip < 0) otherflip = (otherflip + 24);
         String url;
 
-        if(now >= otherflip && now < (flipvalue+1))
+        if((now - otherflip + 24) % 24 < 12)
             url="google.navigation:q=" + endvalue;
         else
             url="google.navigation:q=" + startvalue;

@@ -64,6 +64,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void windowEndingBeforeElevenCrossesMidnight() {
+        assertEquals("Office", next(16, 3, false));
+        assertEquals("Office", next(2, 3, false));
+        assertEquals("Park", next(4, 3, false));
+    }
+
+    @Test
     public void laterStartShowsSavedForm() {
         next(6, 17, false);
         MainActivity activity = startAt(0);
