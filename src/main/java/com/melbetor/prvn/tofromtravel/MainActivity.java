@@ -44,12 +44,12 @@ public class MainActivity extends AppCompatActivity {
         else {
 
             //if we reach here it wasn't ticked before
-            okbtn = (Button) findViewById(R.id.buttonNext);
-            cbposition = (CheckBox) findViewById(R.id.checkBoxRemind);
-            starttext = (EditText) findViewById(R.id.editTextstart);
-            endtext = (EditText) findViewById(R.id.editTextTo);
-            timeSpinner = (Spinner) findViewById(R.id.spinnertime);
-            warning = (TextView) findViewById(R.id.textViewwarning);
+            okbtn = findViewById(R.id.buttonNext);
+            cbposition = findViewById(R.id.checkBoxRemind);
+            starttext = findViewById(R.id.editTextstart);
+            endtext = findViewById(R.id.editTextTo);
+            timeSpinner = findViewById(R.id.spinnertime);
+            warning = findViewById(R.id.textViewwarning);
 
 
             cbposition.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
