@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 public class MainActivity extends AppCompatActivity {
-    CheckBox cbposition = null;
+    CheckBox remindCheckBox = null;
     EditText starttext;
     EditText endtext;
     Spinner timeSpinner;
@@ -45,14 +45,14 @@ public class MainActivity extends AppCompatActivity {
 
             //if we reach here it wasn't ticked before
             okbtn = findViewById(R.id.buttonNext);
-            cbposition = findViewById(R.id.checkBoxRemind);
+            remindCheckBox = findViewById(R.id.checkBoxRemind);
             starttext = findViewById(R.id.editTextstart);
             endtext = findViewById(R.id.editTextTo);
             timeSpinner = findViewById(R.id.spinnertime);
             warning = findViewById(R.id.textViewwarning);
 
 
-            cbposition.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            remindCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {toggleWarning(b);}
             });
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Each value is committed before LaunchNavigation runs, since it reads them back from
         // preferences.
-        editor.putBoolean("remindcheckbox", cbposition.isChecked());
+        editor.putBoolean("remindcheckbox", remindCheckBox.isChecked());
         editor.commit();
         editor.putString("starttext", String.valueOf(starttext.getText()));
         editor.commit();

@@ -31,7 +31,7 @@ public class MainActivityTest {
         activity.starttext.setText("Park");
         activity.endtext.setText("Office");
         activity.timeSpinner.setSelection(hour);
-        activity.cbposition.setChecked(remind);
+        activity.remindCheckBox.setChecked(remind);
         activity.okbtn.performClick();
         return place(activity);
     }
@@ -45,16 +45,16 @@ public class MainActivityTest {
         assertEquals("Home", activity.starttext.getText().toString());
         assertEquals("Work", activity.endtext.getText().toString());
         assertEquals(0, activity.timeSpinner.getSelectedItemPosition());
-        assertFalse(activity.cbposition.isChecked());
+        assertFalse(activity.remindCheckBox.isChecked());
         assertEquals(View.GONE, activity.warning.getVisibility());
     }
 
     @Test
     public void remindTogglesWarning() {
         MainActivity activity = startAt(0);
-        activity.cbposition.performClick();
+        activity.remindCheckBox.performClick();
         assertEquals(View.VISIBLE, activity.warning.getVisibility());
-        activity.cbposition.performClick();
+        activity.remindCheckBox.performClick();
         assertEquals(View.GONE, activity.warning.getVisibility());
     }
 
